@@ -1,0 +1,9 @@
+package org.evlazo.climaqh.model.defaultValues;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CalculationDefaultValue {
+
+	
+}

@@ -1,0 +1,9 @@
+package org.evlazo.climaqh.model.enumerator;
+
+/**
+ * The demographic input series needed per region.
+ */
+public enum DemographicVariable {
+	Population,
+	AllCauseMortality;
+}
