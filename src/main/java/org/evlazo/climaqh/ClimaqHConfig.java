@@ -15,6 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import org.evlazo.climaqh.util.jaxb.CurrencyAdapter;
+import org.evlazo.climaqh.util.jaxb.LocaleAdapter;
 
 /**
  * Configuration settings located in config.xml

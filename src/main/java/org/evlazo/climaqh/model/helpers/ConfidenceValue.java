@@ -128,6 +128,13 @@ public class ConfidenceValue {
     }
 
     /**
+     * Returns a new object with the same three values.
+     */
+    public ConfidenceValue getNewCopy() {
+        return new ConfidenceValue(value, confidenceLow, confidenceHigh);
+    }
+
+    /**
      * @see java.lang.Object#hashCode()
      */
     @Override
