@@ -52,6 +52,7 @@ import org.evlazo.climaqh.model.enumerator.EconomicCostDistributionType;
 import org.evlazo.climaqh.model.enumerator.PollutantConcentrationUnit;
 import org.evlazo.climaqh.model.enumerator.WHORegion;
 import org.evlazo.climaqh.model.helpers.CountryAndHealthEndpoint;
+import org.evlazo.climaqh.model.helpers.ClimaQHNumberFormats;
 import org.evlazo.climaqh.model.helpers.CountryAndUnitCostType;
 import org.evlazo.climaqh.model.report.Report;
 import org.evlazo.climaqh.model.report.ReportCategory;
@@ -100,6 +101,7 @@ public class ProjectManager {
         // config; getCurrentLocale returns this value until something replaces it.
         this.climaqhConfig = ClimaqHConfig.load();
         this.currentLocale = this.climaqhConfig.getStartLocale();
+        ClimaQHNumberFormats.getInstance().setLocale(this.currentLocale);
     }
 
     /**
