@@ -58,7 +58,11 @@ public class ConsideredRegionsForAnalysis {
 		// this list.
 		this.countries = new ArrayList<>();
 		for (SingleCountryRegion country : countries) {
-			this.countries.add(new SingleCountryRegion(country));
+			SingleCountryRegion copy = new SingleCountryRegion(country);
+			// the copy constructor shares the demographics, so they are copied as well
+			copy.setDemographics2030(new DemographicValuesForRegion(country.getDemographics2030().getAgeGroups().stream()
+					.map(QuinquennialAgeGroup::new).collect(Collectors.toList())));
+			this.countries.add(copy);
 		}
 		// Sorted by the natural ordering of SingleCountryRegion, which fixes the row order of
 		// report tables.
