@@ -3,7 +3,7 @@ package org.evlazo.climaqh.model.report.items;
 import org.evlazo.climaqh.model.report.ReportEntry;
 
 /**
- * A table with a header row; each row is written on a line of its own.
+ * A table with a header row; each row is written on a line of its own, and a blank line closes it.
  */
 public class TableReportItem<T> extends ReportItem<T[][]> {
 
@@ -21,6 +21,6 @@ public class TableReportItem<T> extends ReportItem<T[][]> {
 		for (T[] row : getValue()) {
 			sb.append(System.lineSeparator()).append(toRow(row));
 		}
-		return sb.toString();
+		return sb.append(System.lineSeparator()).toString();
 	}
 }
