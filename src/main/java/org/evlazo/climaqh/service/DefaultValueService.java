@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -107,9 +108,8 @@ public class DefaultValueService {
 	 * there is none.
 	 */
 	public BaselineIncidence getDefaultBaselineForCoiuntryAndHealthEndpoint(CountryAndHealthEndpoint countryAndHep) {
-		BaselineIncidence baseline = healthEndpoints.stream().filter(h -> h.equals(countryAndHep.getHep())).findFirst()
-				.map(h -> h.getBaselineForCountry(countryAndHep.getCountry())).orElse(null);
-		return baseline == null ? null : baseline.copy();
+		return defaultOf(countryAndHep.getHep()).map(h -> h.getBaselineForCountry(countryAndHep.getCountry()))
+				.map(BaselineIncidence::copy).orElse(null);
 	}
 
 	public Map<Region, ConcentrationValue> getDefaultBAUConcentrationsForCountries(List<Region> regions) {
@@ -129,7 +129,7 @@ public class DefaultValueService {
 	 * A copy of the endpoint's LOG_LINEAR default, so that editing it leaves the default unchanged.
 	 */
 	public BetaBasedCalculationParameters getDefaultBetaBasedCalculationParameter(HealthEndpoint hep) {
-		BetaBasedCalculationParameters parameters = (BetaBasedCalculationParameters) healthEndpoints.get(healthEndpoints.indexOf(hep))
+		BetaBasedCalculationParameters parameters = (BetaBasedCalculationParameters) defaultOf(hep).orElseThrow()
 				.getDefaultValueForMethod(CalculationMethod.LOG_LINEAR);
 		return new BetaBasedCalculationParameters(parameters.getRelativeRisk().getNewCopy(), parameters.getStepSize());
 	}
@@ -155,6 +155,13 @@ public class DefaultValueService {
 
 	public Double getPriceLevelRatioDefault(SingleCountryRegion country) {
 		return defaults.getPriceLevelRatioRepository().getPriceLevelRatioMap().get(country);
+	}
+
+	/**
+	 * The default endpoint of the same name.
+	 */
+	private Optional<HealthEndpoint> defaultOf(HealthEndpoint hep) {
+		return healthEndpoints.stream().filter(hep::equals).findFirst();
 	}
 
 	public List<QuinquennialAgeGroup> getAgeGroupsConsidered() {
