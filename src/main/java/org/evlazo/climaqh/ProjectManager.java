@@ -3,6 +3,8 @@ package org.evlazo.climaqh;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.Collection;
 import java.util.Currency;
@@ -15,6 +17,7 @@ import java.util.Set;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
+import javax.xml.bind.JAXB;
 import javax.xml.bind.JAXBException;
 
 import org.evlazo.climaqh.i18n.MessageFormat;
@@ -160,10 +163,8 @@ public class ProjectManager {
      * @throws FileNotFoundException the file not found exception
      */
     public void initProjectData() throws FileNotFoundException {
-        // Order matters: initAnalysis walks the analyses of the loaded project, so the project
-        // file must be loaded (or created) first.
+        // loadProjectFile joins the loaded analyses to the defaults.
         this.loadOrCreateProjectFile();
-        this.initAnalysis();
     }
 
     /**
@@ -241,29 +242,27 @@ public class ProjectManager {
             }
 
         }
+        this.project.getAnalyses().forEach(this::initAnalysis);
     }
 
     /**
-     * Inits the analysis.
+     * Joins an analysis read from XML to the defaults.
      */
-    private void initAnalysis() {
-        for (ClimaQHAnalysis analysis : this.project.getAnalyses()) {
-            // Aggregated countries are reset for every analysis on load, before the per-analysis
-            // configuration is touched.
-            analysis.getConsideredRegionsForAnalysis().resetAggregatedCountries();
-            if (analysis.getCalcConfig() != null) {
-                // The stored health endpoints are replaced by the matching default endpoint
-                // objects, so later lookups keyed by default endpoints find them.
-                analysis.getCalcConfig().setHeps(this.defaultValueService.getDefaultHealthEndpoint(analysis.getCalcConfig().getHeps()));
-                // Projects saved without an economic configuration get a triangular-distribution
-                // default built from the current endpoints and countries, so later code can rely
-                // on it being present.
-                if (analysis.getCalcConfig().getEconomicCalculationConfiguration() == null) {
-                    analysis.getCalcConfig().setEconomicCalculationConfiguration(
-                            CalculationConfigurationFactory.generateDefaultEconomicCalculationConfiguration(
-                                    EconomicCostDistributionType.TriangularDistribution, analysis.getCalcConfig().getHeps(),
-                                    analysis.getConsideredRegionsForAnalysis().getCountries()));
-                }
+    private void initAnalysis(ClimaQHAnalysis analysis) {
+        // Aggregated countries are reset first, before the configuration is touched.
+        analysis.getConsideredRegionsForAnalysis().resetAggregatedCountries();
+        if (analysis.getCalcConfig() != null) {
+            // The stored health endpoints are replaced by the matching default endpoint
+            // objects, so later lookups keyed by default endpoints find them.
+            analysis.getCalcConfig().setHeps(this.defaultValueService.getDefaultHealthEndpoint(analysis.getCalcConfig().getHeps()));
+            // Projects saved without an economic configuration get a triangular-distribution
+            // default built from the current endpoints and countries, so later code can rely
+            // on it being present.
+            if (analysis.getCalcConfig().getEconomicCalculationConfiguration() == null) {
+                analysis.getCalcConfig().setEconomicCalculationConfiguration(
+                        CalculationConfigurationFactory.generateDefaultEconomicCalculationConfiguration(
+                                EconomicCostDistributionType.TriangularDistribution, analysis.getCalcConfig().getHeps(),
+                                analysis.getConsideredRegionsForAnalysis().getCountries()));
             }
         }
     }
@@ -996,14 +995,15 @@ public class ProjectManager {
      * @return the climaq h analysis
      */
     public ClimaQHAnalysis copyAnalysis(ClimaQHAnalysis analysis) {
-        ClimaQHAnalysis newAnalysis = new ClimaQHAnalysis();
+        // Written to XML and read back as a project file is, so the copy holds all inputs of the
+        // source and shares no object with it.
+        ClimaqHProject source = ClimaqHProject.createDefaultProject();
+        source.getAnalyses().add(analysis);
+        StringWriter xml = new StringWriter();
+        JAXB.marshal(source, xml);
+        ClimaQHAnalysis newAnalysis = JAXB.unmarshal(new StringReader(xml.toString()), ClimaqHProject.class).getAnalyses().get(0);
+        this.initAnalysis(newAnalysis);
         newAnalysis.setName(MessageFormat.format(Messages.getString("ProjectManager.New.Analysis"), analysis.getName()));
-        newAnalysis.setAnalysisType(analysis.getAnalysisType());
-        // The new analysis shares the same configuration, regions, and reductions objects as the
-        // source; editing one changes the other.
-        newAnalysis.setCalcConfig(analysis.getCalcConfig());
-        newAnalysis.setConsideredRegionsForAnalysis(analysis.getConsideredRegionsForAnalysis());
-        newAnalysis.setEmissionReductions2030(analysis.getEmissionReductions2030());
         return newAnalysis;
     }
 
