@@ -526,13 +526,10 @@ public class ProjectManager {
         for (String regionISO : isosToDelete) {
             emissionReductions.remove(regionISO);
         }
-        // One zero-reduction instance is shared by every newly added country; editing it in place
-        // would affect all of them.
-        AreaEmissionReduction nullAreaEmissionReduction = this.createNullAreaEmissionReduction();
         for (String selectedIso : selectedISOs) {
-            // putIfAbsent keeps the existing values of countries that stay selected; only new
-            // countries get the zero default.
-            emissionReductions.putIfAbsent(selectedIso, nullAreaEmissionReduction);
+            // computeIfAbsent keeps the existing values of countries that stay selected; each new
+            // country gets its own zero default.
+            emissionReductions.computeIfAbsent(selectedIso, iso -> this.createNullAreaEmissionReduction());
         }
 
         // CalculationConfigurations
@@ -669,9 +666,7 @@ public class ProjectManager {
                     && morbidityCalculationMethod.getGroup().equals(CalculationMethod.CalculationMethodGroup.HRAPIE))
                     || (!healthEndpoint.isMorbidityHEP()
                     && mortalityCalculationMethod.getGroup().equals(CalculationMethod.CalculationMethodGroup.HRAPIE))) {
-                betaBasedParameterMap.putIfAbsent(healthEndpoint,
-                        (BetaBasedCalculationParameters) healthEndpoint
-                                .getDefaultValueForMethod(calculationConfiguration.getCalculationMethod(healthEndpoint.isMorbidityHEP())));
+                betaBasedParameterMap.putIfAbsent(healthEndpoint, this.defaultValueService.getDefaultBetaBasedCalculationParameter(healthEndpoint));
             }
         }
 

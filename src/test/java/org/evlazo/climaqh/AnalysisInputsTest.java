@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.evlazo.climaqh.model.UnitHealthCosts.UnitHealthCostType;
@@ -16,14 +17,12 @@ import org.evlazo.climaqh.model.calculation.configuration.EconomicCalculationCon
 import org.evlazo.climaqh.model.calculation.configuration.economic.CostDistributionParameters;
 import org.evlazo.climaqh.model.countries.Region;
 import org.evlazo.climaqh.model.countries.SingleCountryRegion;
-import org.evlazo.climaqh.model.entities.BetaBasedCalculationParameters;
 import org.evlazo.climaqh.model.entities.ConcentrationValue;
 import org.evlazo.climaqh.model.entities.HealthEndpoint;
 import org.evlazo.climaqh.model.entities.demographics.QuinquennialAgeGroup;
 import org.evlazo.climaqh.model.enumerator.AnalysisType;
 import org.evlazo.climaqh.model.enumerator.DemographicVariable;
 import org.evlazo.climaqh.model.enumerator.PollutantConcentrationUnit;
-import org.evlazo.climaqh.model.helpers.RelativeRiskValue;
 import org.evlazo.climaqh.service.DefaultValueService;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -94,10 +93,18 @@ class AnalysisInputsTest {
 		assertEquals(1237500.0, economics.getCostDistributionParameters(poland, UnitHealthCostType.VSL).getLowerValue());
 		assertNotNull(economics.getCalculatedUnitCost(poland, UnitHealthCostType.VSL));
 		assertNull(economics.getCalculatedUnitCost(france, UnitHealthCostType.VSL));
+
+		// two countries added in one change get their own zero reductions
+		analysis.getConsideredRegionsForAnalysis().setCountries(List.of(germany));
+		projectManager.regionSelectionChanged(analysis);
+		analysis.getConsideredRegionsForAnalysis().setCountries(List.of(germany, france, poland));
+		projectManager.regionSelectionChanged(analysis);
+		analysis.getEmissionReductions2030().setEmission("FRA", "Pollutant.NOx", 777.0);
+		assertEquals(0.0, analysis.getEmissionReductions2030().getEmissionReduction("POL", "Pollutant.NOx"));
 	}
 
 	@Test
-	void resetsPutBackTheDefaultOfWhatTheyReset() {
+	void resetsPutBackTheDefaultOfWhatTheyReset() throws Exception {
 		ClimaQHAnalysis analysis = analysisOf(AnalysisType.SINGLE_COUNTRY, "POL");
 		SingleCountryRegion poland = analysis.getConsideredRegionsForAnalysis().getCountry("POL");
 		QuinquennialAgeGroup children = poland.getDemographics2030().getAgeGroups().get(0);
@@ -112,8 +119,18 @@ class AnalysisInputsTest {
 		children.setAllCauseDeaths(1.0);
 		poland.setPm10to25Ratio(0.1);
 		poland.setUrbanAdjustmentCoefficient(3.0);
-		config.getCalculationParametersMap().put(rad, new BetaBasedCalculationParameters(new RelativeRiskValue(2.0, 1.5, 2.5), 10.0));
-		config.getCalculationParametersMap().put(asthma, new BetaBasedCalculationParameters(new RelativeRiskValue(3.0, 2.5, 3.5), 10.0));
+		HealthEndpoint lungCancer = defaults.getDefaultHealthEndpoint(Set.of(new HealthEndpoint("HealthEndPoint.MortIncLC30Plus"))).iterator().next();
+		projectManager.mortalityHealthEnpointSelectionChanged(analysis, Set.of(lungCancer));
+		double lungCancerRisk = config.getCalculationParametersMap().get(lungCancer).getRelativeRisk().getValue();
+
+		// relative risks edited in place, as a table cell does
+		config.getCalculationParametersMap().get(rad).getRelativeRisk().setValue(2.0);
+		config.getCalculationParametersMap().get(asthma).getRelativeRisk().setValue(3.0);
+		config.getCalculationParametersMap().get(lungCancer).getRelativeRisk().setValue(4.0);
+		ClimaQHAnalysis other = analysisOf(AnalysisType.SINGLE_COUNTRY, "POL");
+		projectManager.mortalityHealthEnpointSelectionChanged(other, Set.of(lungCancer));
+		assertEquals(1.047, other.getCalcConfig().getCalculationParametersMap().get(rad).getRelativeRisk().getValue());
+		assertEquals(lungCancerRisk, other.getCalcConfig().getCalculationParametersMap().get(lungCancer).getRelativeRisk().getValue());
 		economics.setCostDistrubutionParameters(new CostDistributionParameters(1.0, 2.0), poland, UnitHealthCostType.VSL);
 
 		projectManager.resetDemographicsToDefault(analysis, DemographicVariable.Population);
@@ -133,6 +150,7 @@ class AnalysisInputsTest {
 		assertEquals(3.0, config.getCalculationParametersMap().get(asthma).getRelativeRisk().getValue());
 		projectManager.resetBetaBasedRelativeRisks(analysis);
 		assertEquals(1.028, config.getCalculationParametersMap().get(asthma).getRelativeRisk().getValue());
+		assertEquals(lungCancerRisk, config.getCalculationParametersMap().get(lungCancer).getRelativeRisk().getValue());
 
 		projectManager.resetUnitCostParameters(analysis, poland, UnitHealthCostType.VSL);
 		assertEquals(1237500.0, economics.getCostDistributionParameters(poland, UnitHealthCostType.VSL).getLowerValue());

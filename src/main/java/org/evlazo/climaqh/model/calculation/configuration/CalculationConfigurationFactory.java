@@ -75,17 +75,15 @@ public class CalculationConfigurationFactory {
 		// register hrapie values
 		if (mortalityCalculationMethod.getGroup().equals(CalculationMethodGroup.HRAPIE)) {
 			for (HealthEndpoint hep : mortalityHealthEndpoints) {
-				// The cast assumes that every HRAPIE endpoint's default for this method is beta
-				// based; any other type throws ClassCastException.
-				BetaBasedCalculationParameters betaDefault = (BetaBasedCalculationParameters) hep
-						.getDefaultValueForMethod(mortalityCalculationMethod);
+				// A copy of the endpoint's default (LOG_LINEAR is the only HRAPIE method), so that
+				// editing it changes this analysis alone.
+				BetaBasedCalculationParameters betaDefault = DefaultValueService.getInstance().getDefaultBetaBasedCalculationParameter(hep);
 				betaCalcParams.put(hep, betaDefault);
 			}
 		}
 		if (morbidityCalculationMethod.getGroup().equals(CalculationMethodGroup.HRAPIE)) {
 			for (HealthEndpoint hep : morbidityHealthEndpoints) {
-				BetaBasedCalculationParameters betaDefault = (BetaBasedCalculationParameters) hep
-						.getDefaultValueForMethod(morbidityCalculationMethod);
+				BetaBasedCalculationParameters betaDefault = DefaultValueService.getInstance().getDefaultBetaBasedCalculationParameter(hep);
 				// The morbidity loop runs after the mortality loop, so an endpoint present in both
 				// sets keeps the morbidity method's parameters.
 				betaCalcParams.put(hep, betaDefault);
@@ -254,15 +252,13 @@ public class CalculationConfigurationFactory {
 		// register hrapie values
 		if (mortalityCalculationMethod.getGroup().equals(CalculationMethodGroup.HRAPIE)) {
 			for (HealthEndpoint hep : mortalityHeps) {
-				BetaBasedCalculationParameters betaDefault = (BetaBasedCalculationParameters) hep
-						.getDefaultValueForMethod(mortalityCalculationMethod);
+				BetaBasedCalculationParameters betaDefault = DefaultValueService.getInstance().getDefaultBetaBasedCalculationParameter(hep);
 				betaCalcParams.put(hep, betaDefault);
 			}
 		}
 		if (morbidityCalculationMethod.getGroup().equals(CalculationMethodGroup.HRAPIE)) {
 			for (HealthEndpoint hep : morbidityHeps) {
-				BetaBasedCalculationParameters betaDefault = (BetaBasedCalculationParameters) hep
-						.getDefaultValueForMethod(morbidityCalculationMethod);
+				BetaBasedCalculationParameters betaDefault = DefaultValueService.getInstance().getDefaultBetaBasedCalculationParameter(hep);
 				// As above, morbidity values replace mortality values for an endpoint found in
 				// both sets.
 				betaCalcParams.put(hep, betaDefault);
