@@ -8,11 +8,16 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.evlazo.climaqh.ProjectManager;
 import org.evlazo.climaqh.model.analysis.ClimaQHAnalysis;
+import org.evlazo.climaqh.model.calculation.Calculator;
 import org.evlazo.climaqh.model.calculation.configuration.CalculationConfigurationFactory;
+import org.evlazo.climaqh.model.calculation.results.CalculationResult;
 import org.evlazo.climaqh.model.entities.ConcentrationValue;
 import org.evlazo.climaqh.model.enumerator.AnalysisType;
 import org.evlazo.climaqh.model.enumerator.CalculationMethod;
@@ -38,9 +43,24 @@ class ReportExportTest {
 	}
 
 	private List<String> export(ClimaQHAnalysis analysis, List<ReportCategory> categories) throws Exception {
+		return export(analysis, categories, null);
+	}
+
+	private List<String> export(ClimaQHAnalysis analysis, List<ReportCategory> categories, CalculationResult result) throws Exception {
 		File file = folder.resolve(ReportFactory.generateReportFileName("csv", analysis)).toFile();
-		projectManager.doExport(analysis, categories, file, null);
+		projectManager.doExport(analysis, categories, file, result);
 		return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+	}
+
+	/** The lines from the category's title up to the next title. */
+	private static List<String> section(List<String> lines, ReportCategory category) {
+		Set<String> titles = ReportCategory.getListOfEverything().stream().map(ReportCategory::getExportName).collect(Collectors.toSet());
+		int start = lines.indexOf(category.getExportName());
+		int end = start + 1;
+		while (end < lines.size() && !titles.contains(lines.get(end))) {
+			end++;
+		}
+		return lines.subList(start, end);
 	}
 
 	private static long cells(String line) {
@@ -84,9 +104,23 @@ class ReportExportTest {
 	}
 
 	@Test
+	void eachCategoryAloneGivesItsSectionOfTheFullReport() throws Exception {
+		ClimaQHAnalysis analysis = projectManager.createClimaqHAnalysis(AnalysisType.MULTIPLE_COUNTRY,
+				List.of(DefaultValueService.getInstance().getCountry("POL"), DefaultValueService.getInstance().getCountry("FRA")));
+		analysis.getEmissionReductions2030().setEmission("POL", "Pollutant.SO2", 40000.0);
+		CalculationResult result = Calculator.calculateResults(analysis);
+		List<String> full = export(analysis, ReportCategory.getListOfEverything(), result);
+
+		for (ReportCategory category : ReportCategory.getListOfEverything()) {
+			List<String> alone = export(analysis, new ArrayList<>(List.of(category)), result);
+			assertEquals(section(full, category), section(alone, category), category.name());
+		}
+	}
+
+	@Test
 	void exportsASubsetOfCategories() throws Exception {
 		ClimaQHAnalysis germany = projectManager.createClimaqHAnalysis(AnalysisType.SINGLE_COUNTRY, List.of(DefaultValueService.getInstance().getCountry("DEU")));
-		List<ReportCategory> categories = new java.util.ArrayList<>(List.of(ReportCategory.HEALTH_BENEFIT_RESULTS, ReportCategory.EMISSION_REDUCTION));
+		List<ReportCategory> categories = new ArrayList<>(List.of(ReportCategory.HEALTH_BENEFIT_RESULTS, ReportCategory.EMISSION_REDUCTION));
 
 		List<String> lines = export(germany, categories);
 
