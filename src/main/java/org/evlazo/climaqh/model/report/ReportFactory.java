@@ -50,19 +50,19 @@ public class ReportFactory {
 		// when the loop runs and its items come from addAnalysisReport alone.
 		report.setCategories(selectedCategories);
 
-		// ANALYSIS_INFO reaches the default branch and adds nothing here. The PM2.5 BAU table
-		// (EMISSION_REDUCTION) and the baselines (BASELINE_INCIDENCE) are added with the CRF entries;
-		// the report writes only the entries of the selected categories.
+		// ANALYSIS_INFO reaches the default branch and adds nothing here.
 		for (ReportCategory catItem : selectedCategories) {
 			switch (catItem) {
 			case EMISSION_REDUCTION:
 				analysis.getEmissionReductions2030().addEmissionReducionToReport(report, sortedCountries);
-				analysis.getCalcConfig().addCRFToReport(report, sortedCountries, sortedHEPs);
+				analysis.getCalcConfig().addBAUTableToReport(report, sortedCountries);
 				break;
 			case COUNTRY_REGIONAL_PROPERTIES:
 				analysis.getConsideredRegionsForAnalysis().addRegionalPropertiesToReport(report);
 				break;
 			case BASELINE_INCIDENCE:
+				analysis.getCalcConfig().getBaselineValues().writeBaselinesToReport(report, sortedCountries, sortedHEPs);
+				break;
 			case CONCENTRATION_RESPONSE_FUNCTION:
 				analysis.getCalcConfig().addCRFToReport(report, sortedCountries, sortedHEPs);
 				break;

@@ -137,8 +137,6 @@ public class CalculationConfiguration {
 
 	public void addCRFToReport(Report report, List<SingleCountryRegion> sortedCountries,
 			List<HealthEndpoint> sortedHealthEndpoints) {
-		addBAUTableToReport(report, sortedCountries);
-
 		report.addItem(new StringReportItem(ReportEntry.MORTALITY_CALCULATION_METHOD,
 				this.getCalculationMethodMortality().getViewName()));
 		report.addItem(new StringReportItem(ReportEntry.MORBIDITY_CALCULATION_METHOD,
@@ -146,7 +144,6 @@ public class CalculationConfiguration {
 
 		double cutoff = DefaultValueService.getInstance().getDefaultBetaBasedCutoff();
 		report.addItem(new NumberReportItem<Double>(ReportEntry.CUT_OFF, cutoff));
-		baselineValues.writeBaselinesToReport(report, sortedCountries, sortedHealthEndpoints);
 		addBetaBasedCalcConfigToReport(report, sortedCountries, sortedHealthEndpoints);
 	}
 
@@ -154,7 +151,7 @@ public class CalculationConfiguration {
 		pm25BAUConcentrationValues.put(region, value);
 	}
 
-	private void addBAUTableToReport(Report report, List<SingleCountryRegion> sortedCountries) {
+	public void addBAUTableToReport(Report report, List<SingleCountryRegion> sortedCountries) {
 		// add pm25BAU values
 		String[][] pm25BauConcentrationTableData = new String[1][sortedCountries.size() + 1];
 		pm25BauConcentrationTableData[0][0] = MessageFormat.format(Messages.getString("Export.Header.PM25BAUConcentration"),
