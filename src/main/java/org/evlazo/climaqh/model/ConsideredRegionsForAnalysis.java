@@ -109,25 +109,24 @@ public class ConsideredRegionsForAnalysis {
 	}
 
 	/** Returns the total number of people in a WHO region within a certain age cohort */
-	public int getPopulationInWHORegionForAgeCohort(WHORegion whoRegion, AgeCohort ageCohort) {
+	public long getPopulationInWHORegionForAgeCohort(WHORegion whoRegion, AgeCohort ageCohort) {
 		// Sums 2030 population over the cohort's min..max age for countries in the WHO region; 0
 		// if none match.
 		AgeGroup ageGroup = ageCohort.getAgeGroup();
-		// Summed in int, so totals beyond Integer.MAX_VALUE wrap around.
 		return getCountriesInWHORegion(whoRegion).stream()
 				.map(c -> c.getDemographics2030().getPopulation(ageGroup.getMinAge(), ageGroup.getMaxAge()))
-				.reduce(0, Integer::sum);
+				.reduce(0L, Long::sum);
 	}
 
 	/** Returns the total number of people within a certain age cohort */
-	public int getPopulationForAgeCohort(AgeCohort ageCohort) {
+	public long getPopulationForAgeCohort(AgeCohort ageCohort) {
 		AgeGroup ageGroup = ageCohort.getAgeGroup();
 		return getCountries().stream()
 				.map(c -> c.getDemographics2030().getPopulation(ageGroup.getMinAge(), ageGroup.getMaxAge()))
-				.reduce(0, Integer::sum);
+				.reduce(0L, Long::sum);
 	}
 
-	public int getPopulationForAgeCohort(String regionISO, AgeCohort ageCohort) {
+	public long getPopulationForAgeCohort(String regionISO, AgeCohort ageCohort) {
 		AgeGroup ageGroup = ageCohort.getAgeGroup();
 		// Unlike the overloads above, this also reaches aggregate regions.
 		return getRegion(regionISO).getDemographics2030().getPopulation(ageGroup.getMinAge(), ageGroup.getMaxAge());

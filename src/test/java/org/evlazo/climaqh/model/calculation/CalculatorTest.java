@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.evlazo.climaqh.ProjectManager;
+import org.evlazo.climaqh.model.ConsideredRegionsForAnalysis;
 import org.evlazo.climaqh.model.analysis.ClimaQHAnalysis;
 import org.evlazo.climaqh.model.calculation.results.CalculationResult;
 import org.evlazo.climaqh.model.calculation.results.healthBenefits.HealthBenefitResults;
@@ -22,6 +23,7 @@ import org.evlazo.climaqh.model.entities.ConcentrationValue;
 import org.evlazo.climaqh.model.entities.HealthEndpoint;
 import org.evlazo.climaqh.model.entities.demographics.DemographicValuesForRegion;
 import org.evlazo.climaqh.model.entities.demographics.QuinquennialAgeGroup;
+import org.evlazo.climaqh.model.enumerator.AgeCohort;
 import org.evlazo.climaqh.model.enumerator.AnalysisType;
 import org.evlazo.climaqh.model.enumerator.CalculationMethod;
 import org.evlazo.climaqh.model.enumerator.Confidence;
@@ -29,6 +31,7 @@ import org.evlazo.climaqh.model.enumerator.PollutantConcentrationUnit;
 import org.evlazo.climaqh.model.enumerator.WHORegion;
 import org.evlazo.climaqh.model.helpers.ConfidenceValue;
 import org.evlazo.climaqh.model.helpers.RelativeRiskValue;
+import org.evlazo.climaqh.model.lifetable.LifeTable;
 import org.evlazo.climaqh.model.lifetable.LifeTableCalculator;
 import org.evlazo.climaqh.service.DefaultValueService;
 import org.junit.jupiter.api.BeforeAll;
@@ -98,6 +101,8 @@ class CalculatorTest {
 			assertTrue(total(larger.getHealthBenefitResults(), all, hep, Confidence.MEAN) > total(health, all, hep, Confidence.MEAN), hep.getName());
 		}
 		assertEquals(countries.stream().mapToDouble(c -> health.getLifeYearsGained(c).getValue()).sum(), health.getLifeYearsGained(all).getValue(), 1e-6);
+		double allBenefits = result.getEconomicBenefitResults().getTotalBenefitsForRegion(all).getValue().doubleValue();
+		assertEquals(allBenefits, result.getEconomicBenefitResults().getTotalBenefit().getValue().doubleValue(), 1e-9 * allBenefits);
 		HealthEndpoint mortality = endpoint(analysis, "HealthEndPoint.MortNatCaus30Plus");
 		assertTrue(total(health, all, mortality, Confidence.LOW) < total(health, all, mortality, Confidence.MEAN));
 		assertTrue(total(health, all, mortality, Confidence.MEAN) < total(health, all, mortality, Confidence.HIGH));
@@ -164,11 +169,28 @@ class CalculatorTest {
 		List<QuinquennialAgeGroup> ageGroups = QuinquennialAgeGroup.generateAllAgesQuinquennialAgeGroups();
 		ageGroups.forEach(a -> a.setPopulation(1000.0));
 
-		Map<Integer, Double> remaining = LifeTableCalculator.calculate(new DemographicValuesForRegion(ageGroups)).getExpectedLifeRemaining();
+		LifeTable table = LifeTableCalculator.calculate(new DemographicValuesForRegion(ageGroups));
+		Map<Integer, Double> remaining = table.getExpectedLifeRemaining();
 
 		for (int age = 0; age <= 120; age++) {
 			assertEquals(121.0 - age, remaining.get(age), 1e-9, "age " + age);
 		}
+		// as many are born each year as in the first
+		assertEquals(table.getSimulatedYears().get(0).getAgeCohorts().get(0).getEntryPopulation(),
+				table.getLastSimulatedYear().getAgeCohorts().get(0).getEntryPopulation());
+	}
+
+	@Test
+	void populationsBeyondTheIntegerRangeAreSummedWhole() {
+		ClimaQHAnalysis analysis = projectManager.createClimaqHAnalysis(AnalysisType.MULTIPLE_COUNTRY,
+				DefaultValueService.getInstance().getAvailableCountriesInContinent(WHORegion.EUR));
+		ConsideredRegionsForAnalysis regions = analysis.getConsideredRegionsForAnalysis();
+		regions.getCountries().forEach(c -> c.getDemographics2030().getAgeGroups().forEach(a -> a.setPopulation(1e8)));
+		regions.resetAggregatedCountries();
+
+		// fourteen age groups from 30 on in each of three countries
+		assertEquals(4_200_000_000L, regions.getPopulationForAgeCohort(AgeCohort.ADULTS_30_Plus));
+		assertEquals(4_200_000_000L, regions.getPopulationForAgeCohort(RegionFactory.ALL_REGIONS_ISO, AgeCohort.ADULTS_30_Plus));
 	}
 
 	@Test

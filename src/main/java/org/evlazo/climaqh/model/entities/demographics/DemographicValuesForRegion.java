@@ -47,10 +47,10 @@ public class DemographicValuesForRegion {
     return result;
   }
  
-  public int getAllPop() {
-    int result = 0;
+  public long getAllPop() {
+    long result = 0;
     for (QuinquennialAgeGroup quinquennialAgeGroup : ageGroups) {
-      // Each addition truncates the running sum to int, so fractional population is lost.
+      // Each addition truncates the running sum, so fractional population is lost.
       result +=quinquennialAgeGroup.getPopulation() ;
     }
     return result;
@@ -63,7 +63,7 @@ public class DemographicValuesForRegion {
     return ageGroups.stream().filter(a-> a.getMinAge().equals(minAge)).findAny().orElse(null);
   }
 
-  public int getPopulation(int minAge, int maxAge) {   
+  public long getPopulation(int minAge, int maxAge) {   
     // A negative maximum age becomes 120, covering every age from minAge upward.
     final AgeGroup auxAgeGroup = new AgeGroup(minAge, maxAge);
     double result = 0;
@@ -74,7 +74,7 @@ public class DemographicValuesForRegion {
     }
     
     // The sum is truncated toward zero, not rounded.
-    return (int) result;
+    return (long) result;
   }
 
   public double getAllCauseMortality() {

@@ -27,7 +27,9 @@ public class LifeTableAgeGroup extends AgeGroup {
   }
 
   public LifeTableAgeGroup copyAgeGroup() {
-    return new LifeTableAgeGroup(minAge, population, allCauseDeaths);
+    LifeTableAgeGroup copy = new LifeTableAgeGroup(minAge, population, allCauseDeaths);
+    copy.setEntryPopulation(entryPopulation);
+    return copy;
   }
   
   public LifeTableAgeGroup simulateAgeCohort(LifeTableAgeGroup nextCohort) {

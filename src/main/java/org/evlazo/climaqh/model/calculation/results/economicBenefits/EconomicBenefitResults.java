@@ -129,7 +129,7 @@ public class EconomicBenefitResults {
 		rateBenefitsByRegion = new HashMap<>();
 		for (Region region : regions) {
 			// Rates use the 2030 total population.
-			int pop = region.getDemographics2030().getAllPop();
+			long pop = region.getDemographics2030().getAllPop();
 			double per100K;
 			// A population of 20,000 gives a factor of 5, so the regional total becomes a rate per
 			// 100,000 people. A population of zero gives a factor of 0 instead of a division by
@@ -163,13 +163,15 @@ public class EconomicBenefitResults {
 	}
 	
 	/**
-	 * Sums over every region key, including the all-countries aggregate, which already contains
-	 * the single-country values.
+	 * Sums over the single countries only, since the all-countries aggregate already contains
+	 * their values.
 	 */
 	public ConfidenceBigDecimal getTotalBenefit(){
 		ConfidenceBigDecimal result = new ConfidenceBigDecimal();
-		for (ConfidenceBigDecimal cbd : totalBenefitsByRegion.values()) {
-			result = result.add(cbd);
+		for (Region region : totalBenefitsByRegion.keySet()) {
+			if (region instanceof SingleCountryRegion) {
+				result = result.add(totalBenefitsByRegion.get(region));
+			}
 		}
 		return result;
 	}

@@ -166,7 +166,7 @@ public class HealthBenefitResults {
                     this.agregateResultsByRegion.get(region).merge(hep, auxMap.get(hep).get(ageGroup), ConfidenceValue::sum);
                 }
                 //Calculation of rate
-                int populationAtRisk  = consideredRegionsForAnalysis.getPopulationForAgeCohort(region.getISOCode(), hep.getAffectedAgeCohort());
+                long populationAtRisk  = consideredRegionsForAnalysis.getPopulationForAgeCohort(region.getISOCode(), hep.getAffectedAgeCohort());
                 // A population of zero would divide by zero, so the rate becomes 0, 0, 0 instead.
                 if (populationAtRisk != 0) {
                     // As rate: incidence per 100k people in the affected population
