@@ -280,11 +280,10 @@ public class ProjectManager {
      */
     public void saveProjectFile() {
         try {
-            // Save failures are only printed; the caller is not told that the file was not
-            // written.
             this.project.save(this.projectFile);
         } catch (JAXBException e) {
             e.printStackTrace();
+            throw new RuntimeException("The Projectfile could not be saved.", e);
         }
     }
 

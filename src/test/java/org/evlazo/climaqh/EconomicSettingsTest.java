@@ -94,6 +94,9 @@ class EconomicSettingsTest {
 		assertThrows(IllegalArgumentException.class,
 				() -> EconomicCostConfidenceIntervalCalculator.calculateCostInterval(logNormal, germany, UnitHealthCostType.VSL));
 		assertThrows(IllegalArgumentException.class, () -> new CostDistributionParameters(2.0, 1.0));
+		logNormal.setCostDistrubutionParameters(new CostDistributionParameters(0.0, 100.0), germany, UnitHealthCostType.VSL);
+		assertEquals("All values have to be positive.", assertThrows(IllegalArgumentException.class,
+				() -> EconomicCostConfidenceIntervalCalculator.calculateCostInterval(logNormal, germany, UnitHealthCostType.VSL)).getMessage());
 
 		logNormal.setCostDistrubutionParameters(new CostDistributionParameters(0.0, 0.0), germany, UnitHealthCostType.VSL);
 		assertEquals(0.0, EconomicCostConfidenceIntervalCalculator.calculateCostInterval(logNormal, germany, UnitHealthCostType.VSL)

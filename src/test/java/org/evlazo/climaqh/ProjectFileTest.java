@@ -153,7 +153,7 @@ class ProjectFileTest {
 	}
 
 	@Test
-	void movesAnUnreadableProjectFileAside(@TempDir Path folder) throws Exception {
+	void reportsProjectFilesThatCannotBeReadOrWritten(@TempDir Path folder) throws Exception {
 		File broken = folder.resolve("project.xml").toFile();
 		Files.writeString(broken.toPath(), "<climaqHProject><analyses");
 		Files.writeString(folder.resolve("project.xml.corrupted"), "older");
@@ -164,5 +164,13 @@ class ProjectFileTest {
 		assertTrue(error.getMessage().endsWith(moved.getAbsolutePath()), error.getMessage());
 		assertTrue(moved.isFile());
 		assertFalse(broken.exists());
+
+		// a project file that has become a folder cannot be saved over
+		File saved = folder.resolve("saved.xml").toFile();
+		Files.copy(Path.of(ClimaqHConfig.DEFAULTPROJECTFILEPATH), saved.toPath());
+		projectManager.loadProjectFile(saved);
+		Files.delete(saved.toPath());
+		Files.createDirectory(saved.toPath());
+		assertEquals("The Projectfile could not be saved.", assertThrows(RuntimeException.class, projectManager::saveProjectFile).getMessage());
 	}
 }

@@ -37,12 +37,14 @@ public class HealthEndpointComparatorCustom implements Comparator< HealthEndpoin
 	@Override
 	public int compare(HealthEndpoint o1, HealthEndpoint o2) {
 		
-		// Both names must be in the list to use list positions; if either is missing, the two are
-		// compared by view name as strings.
+		// Both names must be in the list to use list positions; a listed name sorts before an
+		// unlisted one, and two unlisted ones are compared by view name as strings.
 		if (order.contains(o1.getViewName()) & order.contains(o2.getViewName())) {
 			// Position in the list decides the order, e.g. the first entry sorts before the
 			// second.
 			return Integer.compare(order.indexOf(o1.getViewName()), order.indexOf(o2.getViewName()));
+		} else if (order.contains(o1.getViewName()) | order.contains(o2.getViewName())) {
+			return order.contains(o1.getViewName()) ? -1 : 1;
 		} else {
 			// Plain String compareTo, so the order is case-sensitive and follows character codes.
 			return o1.getViewName().compareTo(o2.getViewName());

@@ -19,14 +19,14 @@ public class EconomicCostConfidenceIntervalCalculator {
 
 	/**
 	 * Treats min and max as the bounds of a 95% interval, which spans 5.152 ≈ 2 * 2.576 standard
-	 * deviations in log space. A zero min with a positive max divides by zero.
+	 * deviations in log space, so both have to be positive.
 	 */
 	private static ConfidenceBigDecimal calculateLogNormalConfidenceInterval(double min, double max)
 			throws IllegalArgumentException {
 		// The all-zero case returns an empty interval before the positivity and ordering checks.
 		if (min == 0.0d && max == 0.0d) {
 			return new ConfidenceBigDecimal();
-		} else if (min < 0.0d || max < 0.0d) {
+		} else if (min <= 0.0d || max <= 0.0d) {
 			throw new IllegalArgumentException("All values have to be positive.");
 		} else if (min >= max) {
 			throw new IllegalArgumentException("min is greater than max.");
