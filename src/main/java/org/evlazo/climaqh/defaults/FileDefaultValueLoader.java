@@ -256,6 +256,7 @@ public class FileDefaultValueLoader implements DefaultValueLoader {
 			valueLoader.create(new File(ClimaqHConfig.DEFAULTSFILEPATH));
 		} catch (JAXBException e) {
 			e.printStackTrace();
+			throw new RuntimeException("The defaults file could not be created.", e);
 		}
 	}
 

@@ -35,9 +35,8 @@ public class ClimaqHProject {
 	 * @throws JAXBException
 	 */
 	public void save(File f) throws JAXBException {
-		// getParentFile() is null for a bare file name, which throws here.
-		if (!f.getParentFile().exists()) {
-			f.getParentFile().mkdirs();
+		if (!f.getAbsoluteFile().getParentFile().exists()) {
+			f.getAbsoluteFile().getParentFile().mkdirs();
 		}
 		// A new JAXBContext is built on every save.
 		Marshaller m = newJAXBContext().createMarshaller();

@@ -213,10 +213,8 @@ public class ClimaQHNumberFormats {
                     number = (((long) number) / 100) * 100;
                 }
 
+                toAppendTo.append(currency.getSymbol());
                 aux.format(number, toAppendTo, pos);
-                // The symbol is inserted at index 0 of the whole buffer, so any text already in
-                // the buffer ends up after the symbol.
-                toAppendTo.insert(0, currency.getSymbol());
                 return toAppendTo;
             }
 
@@ -258,8 +256,8 @@ public class ClimaQHNumberFormats {
                         number = (((long) number) / 100) * 100;
                     }
                 }
-                // Unlike the rounded-up variant, the symbol is appended at the current end of the
-                // buffer, so existing content is kept in front of it.
+                // The symbol is appended at the current end of the buffer, so existing content is
+                // kept in front of it.
                 toAppendTo.append(currency.getSymbol());
                 aux.format(number, toAppendTo, pos);
                 return toAppendTo;

@@ -181,13 +181,13 @@ public class CalculationConfiguration {
 		// The list is narrowed to the endpoints being reported, while the original sorted order is
 		// kept.
 		betaBasedHeps.retainAll(sortedHealthEndpoints);
+		betaBasedHeps.retainAll(calculationParametersMap.keySet());
 		if (betaBasedHeps.isEmpty()) {
 			return;
 		}
 		String[] rrHeader = HeaderFactory.getHeader(HeaderType.RELATIVE_RISK_LOG);
 		String[] betaHeader = HeaderFactory.getHeader(HeaderType.BETAS_LOG);
-		// Rows are sized for all endpoints, but skipped ones without parameters leave trailing
-		// rows of nulls.
+		// Endpoints without parameters are left out above, so every row is filled.
 		String[][] rrTableData = new String[betaBasedHeps.size()][rrHeader.length];
 		String[][] betaTableData = new String[betaBasedHeps.size()][betaHeader.length];
 		int row = 0;

@@ -167,8 +167,9 @@ public class EconomicCalculationConfiguration {
 		// prints as 3% subject to the format's rounding.
 		report.addItem(new StringReportItem(ReportEntry.DISCOUNT_RATE, percentFormat.format(BigDecimal.valueOf(discountRate))));	
 		report.addItem(new StringReportItem(ReportEntry.ECONOMIC_COST_DISTRIBUTION_TYPE, economicCostDistributionType.toString()));
-		report.addItem(new StringReportItem(ReportEntry.ECONOMIC_COST_DISTRIBUTION_PRICE_VALUE_YEAR, intFormat.format(2030L)));
-		report.addItem(new StringReportItem(ReportEntry.CALCULATED_UNIT_COSTS_PRICE_VALUE_YEAR, intFormat.format(2020L)));
+		// The cost parameters are given in the target year and discounted to the price value year.
+		report.addItem(new StringReportItem(ReportEntry.ECONOMIC_COST_DISTRIBUTION_PRICE_VALUE_YEAR, intFormat.format(ProjectManager.getInstance().getClimaqhConfig().getTargetYearOfAnalysis())));
+		report.addItem(new StringReportItem(ReportEntry.CALCULATED_UNIT_COSTS_PRICE_VALUE_YEAR, intFormat.format(priceValueYear)));
 
 		// The unit cost types are sorted so that the column order matches in both tables built
 		// below.

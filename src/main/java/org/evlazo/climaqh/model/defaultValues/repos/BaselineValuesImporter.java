@@ -87,8 +87,8 @@ public class BaselineValuesImporter {
 	/**
 	 * Endpoints not matched by the list or the switch keep their existing baseline map unchanged.
 	 * The fixed-value cases write into getBaselinesPerCountry(), so that map must already exist.
-	 * If the country file is missing, countriesInCountryBaselineFile is null and those loops
-	 * throw.
+	 * If the country file is missing, countriesInCountryBaselineFile is empty and those loops add
+	 * nothing.
 	 */
 	public static void generateDefaultBaselineForBetaBasedDefaults(RegionRepository regionRepository,
 			List<BetaDefaultValue> betaDefaultValues) {
@@ -275,8 +275,8 @@ public class BaselineValuesImporter {
 	}
 
 	/**
-	 * Keeps only ISO codes that the region repository knows, in file order. Returns null if the
-	 * file cannot be opened.
+	 * Keeps only ISO codes that the region repository knows, in file order. Returns an empty list
+	 * if the file cannot be opened.
 	 */
 	private static List<SingleCountryRegion> getCountriesInCountryBaselineFile(
 			RegionRepository regionRepo) {
@@ -288,7 +288,7 @@ public class BaselineValuesImporter {
 			e.printStackTrace();
 		}
 		if (scanner == null) {
-			return null;
+			return result;
 		}
 		scanner.useDelimiter(";");
 		scanner.nextLine(); // skip header line

@@ -56,8 +56,10 @@ public class BaselineIncidenceWithPopulationAtRiskPercentage extends SimpleBasel
 
 	@Override
 	public BaselineIncidence copy() {
-		return new BaselineIncidenceWithPopulationAtRiskPercentage(getIncidenceUnit(), getBaselineValue(),
-				populationAtRiskPercentage);
+		BaselineIncidenceWithPopulationAtRiskPercentage copy = new BaselineIncidenceWithPopulationAtRiskPercentage(
+				getIncidenceUnit(), getBaselineValue(), 0);
+		copy.setPopulationAtRiskPercentage(populationAtRiskPercentage);
+		return copy;
 	}
 
 	@Override

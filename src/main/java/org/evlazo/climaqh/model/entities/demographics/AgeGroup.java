@@ -78,7 +78,7 @@ public class AgeGroup implements Serializable, Comparable<AgeGroup> {
 
   @Deprecated
   public String getViewName() {
-    return Messages.getString(MessageFormat.format(AgeGroup.class.getSimpleName() + ".Name", String.valueOf(minAge), String.valueOf(maxAge)));
+    return MessageFormat.format(Messages.getString(AgeGroup.class.getSimpleName() + ".Name"), String.valueOf(minAge), String.valueOf(maxAge));
   }
   
   public String getShortName() {

@@ -40,8 +40,8 @@ public class DemographicValuesForRegion {
       if(ageGroup.getMinAge() >= age) {
         result += ageGroup.getPopulation();
       }else if(ageGroup.getMinAge() < age &&  ageGroup.getMaxAge() >= age  ) {
-        // partial group: share of its five years at or above the given age
-        result += ((ageGroup.getMaxAge() + 1 - age )/5.0)  * ageGroup.getPopulation(); 
+        // partial group: share of its years at or above the given age
+        result += ((ageGroup.getMaxAge() + 1 - age )/(double) ageGroup.getNumberOfYears())  * ageGroup.getPopulation(); 
       }
     }
     return result;
