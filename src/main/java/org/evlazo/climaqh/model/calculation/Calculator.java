@@ -90,7 +90,7 @@ public class Calculator {
 					// EUR-region countries whose ISO code is not "UNK". All other countries get no
 					// national contribution from this path.
 					if (emitter.getISOCode().equalsIgnoreCase(receiver.getISOCode())
-							&& (emitter.getISOCode().equals("UNK")
+							&& (emitter.getISOCode().equals(SingleCountryRegion.OTHER_COUNTRY_ISO)
 									|| emitter.getCountryData().getWHO_Region() != WHORegion.EUR)) {
 						// skip the national contribution of unknown and non european countries
 						continue;

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 import org.apache.commons.math3.distribution.LogNormalDistribution;
 import org.apache.commons.math3.distribution.TDistribution;
 import org.apache.commons.math3.distribution.TriangularDistribution;
-import org.apache.commons.math3.exception.MathIllegalNumberException;
 import org.apache.commons.math3.exception.NumberIsTooLargeException;
 import org.apache.commons.math3.exception.NumberIsTooSmallException;
 import org.evlazo.climaqh.ProjectManager;
@@ -144,7 +143,7 @@ public class EconomicCostConfidenceIntervalCalculator {
 					BigDecimal.valueOf(
 							triangularDistribution.inverseCumulativeProbability(confidence + (1 - confidence) / 2)));
 		} catch (NumberIsTooLargeException | NumberIsTooSmallException e) {
-			throw new IllegalArgumentException(((MathIllegalNumberException) e).getMessage());
+			throw new IllegalArgumentException(e.getMessage());
 		}
 
 	}
@@ -172,7 +171,7 @@ public class EconomicCostConfidenceIntervalCalculator {
 			CostDistributionParameters tirangDistParams = economicCalcConfig.getCostDistributionParameters(country,
 					unitHealthCostType);
 			// TODO make confidence value configurable
-			confidenceValue = calculateConfidenceValue(tirangDistParams, 0.95);
+			confidenceValue = calculateConfidenceValue(tirangDistParams, EconomicCalculationConfiguration.CONFIDENCE_OF_INTERVAL);
 			break;
 		}
 		default:

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.evlazo.climaqh.model.entities.demographics.QuinquennialAgeGroup;
+
 public class LifeTable {
 
 	private List<SimulationYear> simulatedYears = new ArrayList<>();
@@ -72,7 +74,7 @@ public class LifeTable {
 		Map<Integer,Double> result = new HashMap<>();
 		// Ages 0 to 120 are fixed; a table with 120 or fewer simulated years throws for the higher
 		// ages.
-		for(int i = 0; i <= 120; i++) {
+		for(int i = 0; i <= QuinquennialAgeGroup.MAXIMUM_AGE; i++) {
 			result.put(i, this.getExpectedLifeRemaining(i));	
 		}
 		return result;

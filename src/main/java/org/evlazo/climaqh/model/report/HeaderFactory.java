@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.evlazo.climaqh.i18n.Messages;
+import org.evlazo.climaqh.model.entities.demographics.QuinquennialAgeGroup;
 
 /**
  * Factory class to create headers for exported data as described in
@@ -56,7 +57,7 @@ public class HeaderFactory {
 			header.add(Messages.getString("Export.Header.ELR"));
 			// The bound is inclusive, so this adds 121 single-year age columns, 0 through 120,
 			// after the label column.
-			for (int i = 0; i <= 120; i++) {
+			for (int i = 0; i <= QuinquennialAgeGroup.MAXIMUM_AGE; i++) {
 				header.add(String.valueOf(i));
 			}
 			break;

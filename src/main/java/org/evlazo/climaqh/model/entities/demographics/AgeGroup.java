@@ -30,7 +30,7 @@ public class AgeGroup implements Serializable, Comparable<AgeGroup> {
   public AgeGroup(int minAge, Integer maxAge) {
     this.minAge = minAge;
     // a negative maximum age means the group is open-ended
-    this.maxAge = maxAge < 0? 120 : maxAge;
+    this.maxAge = maxAge < 0? QuinquennialAgeGroup.MAXIMUM_AGE : maxAge;
   }
   
   public AgeGroup(int minAge, int maxAge, double population, double allCauseDeaths) {
@@ -83,7 +83,7 @@ public class AgeGroup implements Serializable, Comparable<AgeGroup> {
   
   public String getShortName() {
     // Only a maximum of exactly 120 prints as open-ended, e.g. 95-120 shows as "95+".
-    return maxAge == 120? String.valueOf(minAge) + "+" : String.valueOf(minAge) + "-" + String.valueOf(maxAge);
+    return maxAge == QuinquennialAgeGroup.MAXIMUM_AGE? String.valueOf(minAge) + "+" : String.valueOf(minAge) + "-" + String.valueOf(maxAge);
   }
 
   // Equality uses only the age bounds, so groups with different population or deaths are equal.
